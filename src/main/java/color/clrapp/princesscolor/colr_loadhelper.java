@@ -1,0 +1,38 @@
+package color.clrapp.princesscolor;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+
+import java.lang.reflect.Constructor;
+
+@SuppressWarnings({"WeakerAccess", "rawtypes"})
+public final class colr_loadhelper {
+
+    private final static SparseArray<Class<? extends colr_loadcustom>> ldrnders = new SparseArray<>();
+    static {
+        ldrnders.put(4, colr_loadrendrhelper.class);
+    }
+
+    private colr_loadhelper() { }
+
+    @NonNull
+    public static colr_loadcustom createLoadingRenderer(Context context, int type) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<colr_loadcustom> mRenderer = (Class<colr_loadcustom>) ldrnders.get(type);
+        Constructor[] constructorList = mRenderer.getDeclaredConstructors();
+        for (Constructor construcor : constructorList) {
+            Class[] types = construcor.getParameterTypes();
+            // The first declared constructor that takes a single Context is used. setAccessible
+            // allows private ones, and if none exists it throws InstantiationException.
+            if (types != null && types.length == 1 && types[0].equals(Context.class)) {
+                construcor.setAccessible(true);
+                Object obj = construcor.newInstance(context);
+                return (colr_loadcustom) obj;
+            }
+        }
+        throw new InstantiationException();
+    }
+
+}
