@@ -429,7 +429,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                     @Override
                     public void run() {
                         colrresetdrwimg.setTextColor(getResources().
-                                getColor(R.color_2.primary));
+                                getColor(R.color.primary));
                         AddEditedView();
                     }
                 }, 100);
@@ -444,7 +444,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colrrhgtimgvw.setColorFilter(getResources().getColor(R.color_2.primary), PorterDuff.Mode.SRC_IN);
+                        colrrhgtimgvw.setColorFilter(getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
                         colr_UndoStack temp = colr_UndoStack.redostep();
                         if (temp != null) {
                             // Redo reapplies the step's new colour and undo restores its old
@@ -464,7 +464,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colrleftimgvw.setColorFilter(getResources().getColor(R.color_2.primary), PorterDuff.Mode.SRC_IN);
+                        colrleftimgvw.setColorFilter(getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
                         colr_UndoStack temp = colr_UndoStack.undostep();
                         if (temp != null) {
                             colrcustmvwobj.performundoredotask(temp.x, temp.y, temp.oldcolor);
@@ -981,7 +981,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 dialogTransparent = new Dialog(colr_editor.this, android.R.style.Theme_Black);
                 View vwdg = LayoutInflater.from(colr_editor.this).inflate(R.layout.layout_remove_border, null);
                 dialogTransparent.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogTransparent.getWindow().setBackgroundDrawableResource(R.color_2.transparent1);
+                dialogTransparent.getWindow().setBackgroundDrawableResource(R.color.transparent1);
                 dialogTransparent.setContentView(vwdg);
                 dialogTransparent.setCancelable(false);
                 dialogTransparent.show();

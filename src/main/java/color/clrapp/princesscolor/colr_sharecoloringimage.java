@@ -72,7 +72,7 @@ public class colr_sharecoloringimage extends Activity {
                         // Show the ad.
                         native_ads_space.setVisibility(View.VISIBLE);
                         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat
-                                .getColor(colr_sharecoloringimage.this, R.color_2.white));
+                                .getColor(colr_sharecoloringimage.this, R.color.white));
                         NativeTemplateStyle styles = new
                                 NativeTemplateStyle.Builder().withMainBackgroundColor
                                 (colorDrawable).build();
@@ -138,7 +138,7 @@ public class colr_sharecoloringimage extends Activity {
                 View view = LayoutInflater.from(colr_sharecoloringimage.this)
                         .inflate(R.layout.layout_remove_border, null);
                 dialogTransparent.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogTransparent.getWindow().setBackgroundDrawableResource(R.color_2
+                dialogTransparent.getWindow().setBackgroundDrawableResource(R.color
                         .transparent1);
                 dialogTransparent.setContentView(view);
                 dialogTransparent.setCancelable(false);
