@@ -1,0 +1,301 @@
+package color.clrapp.princesscolor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 to 13: the editor opened on page 12. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    colr_editor editor;
+    colr_customview drawing;
+    int cx, cy;
+
+    @Before
+    public void openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), colr_editor.class)
+                .putExtra("item", "12").putExtra("id", 3);
+        editor = Host.open(colr_editor.class, intent);
+        Host.idle(1100);
+        drawing = editor.findViewById(R.id.cusotmcolor);
+        cx = colr_editor.oriBitmap.getWidth() / 2;
+        cy = colr_editor.oriBitmap.getHeight() / 2;
+    }
+
+    private void fill(int x, int y) throws Exception {
+        Host.tap(drawing, x, y);
+        Host.waitFor(drawing::isEnabled);
+    }
+
+    private int pixel(int x, int y) {
+        return colr_editor.oriBitmap.getPixel(x, y);
+    }
+
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(actual), (expected >> shift) & 0xff, (actual >> shift) & 0xff, 3);
+        }
+    }
+
+    private void click(int id, long wait) {
+        editor.findViewById(id).performClick();
+        Host.idle(wait);
+    }
+
+    @Test
+    public void tapFillsOnlyTheRegionUnderTheFinger() throws Exception {
+        assertEquals("colr_imagefoldr/12.jpg is loaded as a mask", Color.WHITE, colr_editor.pixelarr[cy * colr_editor.stwidth + cx]);
+        fill(cx, cy);
+        assertNear(drawing.colrintselctedval, pixel(cx, cy));
+        // The ring between the inner circle and the outline, and the ground outside, stay white.
+        assertNear(Color.WHITE, pixel(cx, cy - colr_editor.oriBitmap.getHeight() / 4));
+        assertNear(Color.WHITE, pixel(2, 2));
+        assertEquals(1, colr_UndoStack.previewlist.size());
+    }
+
+    @Test
+    public void tapOnLineFillsNothing() throws Exception {
+        int x = cx;
+        while (colr_editor.pixelarr[cy * colr_editor.stwidth + x] == Color.WHITE) x++;
+        int before = pixel(x, cy);
+        fill(x, cy);
+        assertEquals(before, pixel(x, cy));
+        assertNear(Color.WHITE, pixel(cx, cy));
+    }
+
+    @Test
+    public void swatchSubColourAndPickerSetTheActiveColour() {
+        click(R.id.colrerseridimgvwlin, 0);
+        RecyclerView palette = editor.findViewById(R.id.colrrecycolor);
+        RecyclerView shades = editor.findViewById(R.id.subcolorlist);
+        Host.idle(100);
+        palette.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colradptrimg).performClick();
+        Host.idle(100);
+        String[] pink = editor.getResources().getStringArray(R.array.subcolor2);
+        assertEquals(pink.length, shades.getAdapter().getItemCount());
+        assertEquals(Color.parseColor(pink[pink.length - 1]), drawing.colrintselctedval);
+        shades.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.colradptrimg).performClick();
+        Host.idle(150);
+        assertEquals(Color.parseColor(pink[0]), drawing.colrintselctedval);
+
+        assertEquals(Color.rgb(10, 200, 30), pick(10, 200, 30, DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Color.rgb(10, 200, 30), pick(250, 0, 0, DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void pinchZoomsBetweenOneAndFiveAndDragPans() throws Exception {
+        // Spans stay above the detector's minimum, 27 mm.
+        pinch(200, 400);
+        assertTrue(drawing.colrsclfctor > 1.5f && drawing.colrsclfctor <= 2f);
+        pinch(200, 1200);
+        assertEquals(5f, drawing.colrsclfctor, 0f);
+        pinch(1000, 200);
+        pinch(400, 200);
+        assertEquals(1f, drawing.colrsclfctor, 0f);
+        pinch(200, 400);
+        float scale = drawing.colrsclfctor, x0 = drawing.colrflotxval, y0 = drawing.colrflotyval;
+        long down = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 100, 100));
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 130, 120));
+        Thread.sleep(250); // the tap test reads the wall clock: a drag takes longer than a tap
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 160, 140));
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 160, 140));
+        assertEquals(60 / scale, drawing.colrflotxval - x0, 0.01f);
+        assertEquals(40 / scale, drawing.colrflotyval - y0, 0.01f);
+        assertEquals("a drag is no tap", 0, colr_UndoStack.previewlist.size());
+    }
+
+    /** Two fingers on a horizontal line, moved from one distance apart to another. */
+    private void pinch(float from, float to) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = 160, y = 150;
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x - from / 2, y));
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), x - from / 2, y, x + from / 2, y));
+        for (int step = 1; step <= 10; step++) {
+            float span = from + (to - from) * step / 10;
+            drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x - span / 2, y, x + span / 2, y));
+        }
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | (1 << 8), x - to / 2, y, x + to / 2, y));
+        Thread.sleep(250);
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x - to / 2, y));
+    }
+
+    private static MotionEvent touch(long down, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords,
+                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void undoAndRedoStepThroughFillsWithToastsAtTheEnds() throws Exception {
+        fill(cx, cy);
+        int filled = pixel(cx, cy);
+        click(R.id.colrundoimgvwlin, 100);
+        Host.waitFor(() -> pixel(cx, cy) != filled);
+        assertNear(Color.WHITE, pixel(cx, cy));
+        click(R.id.colrundoimgvwlin, 100);
+        assertEquals("No more item for undo", ShadowToast.getTextOfLatestToast());
+        click(R.id.colrredoimgvwlin, 100);
+        Host.waitFor(() -> pixel(cx, cy) == filled);
+        click(R.id.colrredoimgvwlin, 100);
+        assertEquals("No more item for redo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetReloadsThePageUncoloured() throws Exception {
+        fill(cx, cy);
+        click(R.id.colrresetimgvw, 100);
+        Host.idle(1100);
+        assertNear(Color.WHITE, pixel(cx, cy));
+        assertTrue(colr_UndoStack.undostack.isEmpty());
+        assertSame(drawing, ((android.view.ViewGroup) editor.findViewById(R.id.colrrelatvmain)).getChildAt(0));
+    }
+
+    @Test
+    public void fillButtonHidesAndShowsTheColourBars() {
+        View palette = editor.findViewById(R.id.corlinlaycolor);
+        View shades = editor.findViewById(R.id.relsubcolormenu);
+        assertEquals(View.GONE, palette.getVisibility());
+        click(R.id.colrerseridimgvwlin, 0);
+        assertEquals(View.VISIBLE, palette.getVisibility());
+        assertEquals(View.VISIBLE, shades.getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.colrlinlaylst).getVisibility());
+        click(R.id.colrerseridimgvwlin, 0);
+        assertEquals(View.GONE, palette.getVisibility());
+        assertEquals(View.GONE, shades.getVisibility());
+    }
+
+    @Test
+    public void previewReplaysTheFillsInOrder() throws Exception {
+        click(R.id.colrrpreviwimgvwlin, 100);
+        assertEquals("Please fill color for preview", ShadowToast.getTextOfLatestToast());
+        fill(cx, cy);
+        drawing.colrpntobj1.setColor(Color.BLUE);
+        int ringY = cy - colr_editor.oriBitmap.getHeight() / 4;
+        fill(cx, ringY);
+        click(R.id.colrrpreviwimgvwlin, 100);
+        colr_showcoloringimage preview = Host.follow(editor, colr_showcoloringimage.class);
+        Host.waitFor(() -> preview.counter == 1);
+        assertNear(pixel(cx, cy), preview.pbitmap.getPixel(cx, cy));
+        assertNotEquals(pixel(cx, ringY), preview.pbitmap.getPixel(cx, ringY));
+        Host.waitFor(() -> preview.counter == 2);
+        assertNear(pixel(cx, ringY), preview.pbitmap.getPixel(cx, ringY));
+    }
+
+    /** Lets the save run until it opens the share screen, and returns the saved file. */
+    private File saved() throws Exception {
+        Host.waitFor(() -> { Host.idle(100); return shadowOf(editor).peekNextStartedActivity() != null; });
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(colr_sharecoloringimage.class.getName(), share.getComponent().getClassName());
+        File file = new File(share.getStringExtra(colr_utilsdata.strngdatkey));
+        assertTrue(file.getName().matches("ColorBook\\d+\\.jpg"));
+        assertEquals(new File(colr_utilsdata.colrappfoldr), file.getParentFile());
+        return file;
+    }
+
+    @Test
+    public void saveWritesTheColouredPageOnWhiteAndOpensShare() throws Exception {
+        click(R.id.colrsavimg, 100);
+        assertEquals("Fill color to save", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fill(cx, cy);
+        int colour = pixel(cx, cy);
+        click(R.id.colrsavimg, 1500);
+        Bitmap picture = BitmapFactory.decodeFile(saved().getPath());
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == colour));
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == Color.WHITE));
+        assertTrue(java.util.Arrays.stream(pixels).noneMatch(p -> Color.alpha(p) != 255));
+    }
+
+    @Test
+    public void saveAsksForStoragePermissionAndGoesOnOnceGranted() throws Exception {
+        fill(cx, cy);
+        click(R.id.colrsavimg, 1500);
+        String[] asked = shadowOf(editor).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(editor).getNextStartedActivity().getAction());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        editor.onRequestPermissionsResult(11111, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.idle(1500);
+        assertTrue(saved().exists());
+    }
+
+    @Test
+    public void backAsksToSaveWhenFilledElseOpensChooser() throws Exception {
+        editor.onBackPressed();
+        Host.follow(editor, colr_choosecoloringimage.class);
+        fill(cx, cy);
+        editor.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "No"
+        Host.idle(50);
+        Host.follow(editor, colr_choosecoloringimage.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
+        Host.idle(1500);
+        assertTrue(saved().exists());
+    }
+
+    /** Opens the picker, moves its red, green and blue sliders, and closes it with the button. */
+    private int pick(int red, int green, int blue, int button) {
+        click(R.id.colrchoosecolr, 150);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        int[] values = {red, green, blue};
+        int i = 0;
+        for (SeekBar slider : seekBars(picker.getWindow().getDecorView())) slider.setProgress(values[i++]);
+        picker.getButton(button).performClick();
+        Host.idle(50);
+        return drawing.colrintselctedval;
+    }
+
+    private static java.util.List<SeekBar> seekBars(View view) {
+        java.util.List<SeekBar> found = new java.util.ArrayList<>();
+        if (view instanceof SeekBar) found.add((SeekBar) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(seekBars(group.getChildAt(i)));
+        }
+        return found;
+    }
+}
