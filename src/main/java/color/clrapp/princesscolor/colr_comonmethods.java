@@ -101,7 +101,7 @@ public class colr_comonmethods {
 	                }
 	            }
 	        }
-	        return Bitmap.createBitmap(bmpobj, smallX, smallY, largeX - smallX, largeY - smallY);
+	        return Bitmap.createBitmap(bmpobj, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
 	}
 	 //*=====Method to triming the Bitmap Images Ends==*/
 }
