@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +17,9 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -237,9 +239,9 @@ public class EditorTest {
         Bitmap picture = BitmapFactory.decodeFile(saved().getPath());
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == colour));
-        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == Color.WHITE));
-        assertTrue(java.util.Arrays.stream(pixels).noneMatch(p -> Color.alpha(p) != 255));
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p == colour));
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p == Color.WHITE));
+        assertTrue(Arrays.stream(pixels).noneMatch(p -> Color.alpha(p) != 255));
     }
 
     @Test
@@ -247,7 +249,7 @@ public class EditorTest {
         fill(cx, cy);
         click(R.id.colrsavimg, 1500);
         String[] asked = shadowOf(editor).getLastRequestedPermission().requestedPermissions;
-        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(editor).getNextStartedActivity().getAction());
         assertNull(shadowOf(editor).peekNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -289,8 +291,8 @@ public class EditorTest {
         return drawing.colrintselctedval;
     }
 
-    private static java.util.List<SeekBar> seekBars(View view) {
-        java.util.List<SeekBar> found = new java.util.ArrayList<>();
+    private static List<SeekBar> seekBars(View view) {
+        List<SeekBar> found = new ArrayList<>();
         if (view instanceof SeekBar) found.add((SeekBar) view);
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
