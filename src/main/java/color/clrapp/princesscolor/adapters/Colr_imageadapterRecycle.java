@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,16 +49,17 @@ public class Colr_imageadapterRecycle extends RecyclerView.Adapter<RecyclerView.
         }
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.colr_adptrcolringimges, parent, false);
-        return new gridVH(view);
+        // The same row as the saved pictures', so the same holder.
+        return new Colr_mycoloringadapterRecycle.gridVH(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        if (!(viewHolder instanceof gridVH)) {
+        if (!(viewHolder instanceof Colr_mycoloringadapterRecycle.gridVH)) {
             ((TemplateView) viewHolder.itemView).setNativeAd((UnifiedNativeAd) adptrimglist.get(position));
             return;
         }
-        final gridVH holder = (gridVH) viewHolder;
+        final Colr_mycoloringadapterRecycle.gridVH holder = (Colr_mycoloringadapterRecycle.gridVH) viewHolder;
         holder.img_bg.setImageResource((Integer) adptrimglist.get(position));
         holder.layout_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,16 +91,5 @@ public class Colr_imageadapterRecycle extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemCount() {
         return adptrimglist.size();
-    }
-
-    static class gridVH extends RecyclerView.ViewHolder {
-        final ImageView img_bg;
-        RelativeLayout layout_main;
-
-        gridVH(View vieww) {
-            super(vieww);
-            img_bg = vieww.findViewById(R.id.colrthumbimgvw);
-            layout_main = vieww.findViewById(R.id.colrrelatvmain);
-        }
     }
 }
