@@ -87,6 +87,11 @@ public class colr_choosecoloringimage extends Activity {
     }
 
     private void insertAdsInMenuItems() {
+        // A failure can come while other ads still load, and the last of them calls this again:
+        // the list is built once, by whichever comes first.
+        if (colrimggridvw.getAdapter() != null) {
+            return;
+        }
         // With no ads loaded, the items are shown as they are. This also avoids dividing by zero
         // below.
         if (mNativeAds.size() <= 0) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,9 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
         }
 
         try {
-            Bitmap btm1 = BitmapFactory.decodeStream(actvtyadptobj.getAssets().open("colortrnsprntshape.png"));
+            InputStream shape = actvtyadptobj.getAssets().open("colortrnsprntshape.png");
+            Bitmap btm1 = BitmapFactory.decodeStream(shape);
+            shape.close();
             // Canvas needs a mutable bitmap, so the decoded asset is copied as mutable ARGB_8888.
             Bitmap btmbtm = btm1.copy(Bitmap.Config.ARGB_8888, true);
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such

@@ -69,7 +69,7 @@ public class colr_coloringimages extends Activity {
         returnallcolrstorageimages();
     }
     /*====Method to remove an entry from the shared Image List ===*/
-    public static void updatecolrimglstfun(int incemegnt) {
+    public static void updatecolrimglstfun(String incemegnt) {
     	colr_comonmethods.listImages.remove(incemegnt);
 	}
 	/*===Method To do the Function of Returning All Stored Images===*/
@@ -154,13 +154,13 @@ public class colr_coloringimages extends Activity {
 			colrrateus.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					colrrateus.setImageResource(R.drawable.ratenow_unpresed);
+					colrrateus.setImageResource(R.drawable.ratenow_presed);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							colrrateus
-									.setImageResource(R.drawable.ratenow_presed);
+									.setImageResource(R.drawable.ratenow_unpresed);
 						colrrate += 1;
 						colrpeditor.putInt("colrratek",
 								colrrate);

@@ -202,14 +202,26 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
     @Override
     public void onClick(View view) {
         // onClick reads the image coordinates stored by the last down or move event.
+        // The view is disabled while a fill runs; the task reads this point and pixelarrmodified.
+        if (!isEnabled()) {
+            return;
+        }
         this.colrvwpontobj.x = (int) this.colrflottx;
         this.colrvwpontobj.y = (int) this.colrflotty;
 
         try {
-            // The row-major index is y * stwidth + x. An index outside the array throws, and the
-            // catch below logs it.
+            // The row-major index is y * stwidth + x. A tap beside the page would wrap into
+            // another row, so it fills nothing; a row outside the array throws, and the catch
+            // below logs it.
+            if (this.colrvwpontobj.x < 0 || this.colrvwpontobj.x >= colr_editor.stwidth) {
+                return;
+            }
             int sourceColor = colr_editor.pixelarr[(this.colrvwpontobj.y * colr_editor.stwidth) + this.colrvwpontobj.x];
             int naya = this.colrpntobj1.getColor();
+            // As in performundoredotask: a white fill would equal the white target and do nothing.
+            if (naya == -1) {
+                naya = Color.rgb(255, 255, 254);
+            }
             int ii = 0;
             while(ii < colr_editor.colrallstrnglist.size()) {
                 int iRed = (sourceColor >> 16) & 0xFF;
@@ -228,8 +240,8 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                             this.colrvwpontobj.y,
                             colr_editor.pixelarrmodified[(this.colrvwpontobj.y * colr_editor.stwidth) + this.colrvwpontobj.x],
                             naya);
-                    // The view stays disabled until onPostExecute, so two fills cannot write
-                    // pixelarrmodified at once.
+                    // The view stays disabled until onPostExecute, and onClick returns at once
+                    // until then, so two fills cannot write pixelarrmodified at once.
                     setEnabled(false);
 
                     TheTask task = new TheTask(this.colrvwpontobj, sourceColor, naya);
@@ -250,6 +262,11 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
 
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+            // A new focus moves the drawing by (old - new focus) * (1 - scale); the pan makes up
+            // for it, so a pinch at another spot doesn't make the drawing jump.
+            float scale = colr_customview.this.colrsclfctor;
+            colr_customview.this.colrflotxval += (colr_customview.this.colrsclpntx - scaleGestureDetector.getFocusX()) * (1 - scale) / scale;
+            colr_customview.this.colrflotyval += (colr_customview.this.colrsclpnty - scaleGestureDetector.getFocusY()) * (1 - scale) / scale;
             colr_customview.this.colrsclfctor *= scaleGestureDetector.getScaleFactor();
             colr_customview.this.colrsclpntx = scaleGestureDetector.getFocusX();
             colr_customview.this.colrsclpnty = scaleGestureDetector.getFocusY();

@@ -712,7 +712,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
     public Bitmap overlayBitmap(Bitmap bitmap1, Bitmap bitmap2, final int maxReduceSizePX, boolean recycleBitmaps) {
         Bitmap overlayedBitmap = null;
 
-        float ratio = Math.min((float) bitmap2.getWidth() / (float) bitmap1.getWidth(), (float) bitmap2.getWidth() / (float) bitmap1.getHeight());
+        float ratio = Math.min((float) bitmap2.getWidth() / (float) bitmap1.getWidth(), (float) bitmap2.getHeight() / (float) bitmap1.getHeight());
         final int reducedBWidth = Math.round(bitmap1.getWidth() * ratio);
         final int reducedBHeight = Math.round(ratio * bitmap1.getHeight());
 
@@ -947,8 +947,11 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
             // nextInt(10000) gives 0 to 9999, so names run from ColorBook0 to ColorBook9999.
             final String nameImage = "ColorBook" + n + ".jpg";
             File file = new File(directory, nameImage);
-            // fileString is set before the write, so the path is returned even when the write
-            // threw.
+            // A name already taken is drawn again, so no saved picture is overwritten.
+            while (file.exists()) {
+                file = new File(directory, "ColorBook" + generator.nextInt(10000) + ".jpg");
+            }
+            // When the write throws, null is returned in place of the path.
             fileString = file;
             FileOutputStream output;
 
@@ -967,6 +970,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             return fileString.toString();
@@ -978,6 +982,10 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
             // Navigation happens only while the save dialog is still showing.
             if (colrprogdigobj.isShowing()) {
                 colrprogdigobj.dismiss();
+                if (result == null) {
+                    Toast.makeText(colr_editor.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dialogTransparent = new Dialog(colr_editor.this, android.R.style.Theme_Black);
                 View vwdg = LayoutInflater.from(colr_editor.this).inflate(R.layout.layout_remove_border, null);
                 dialogTransparent.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1065,8 +1073,10 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
             try {
 
                 // The shape asset is decoded and tinted again on every bind.
+                InputStream shape = getAssets().open("colortrnsprntshape.png");
                 Bitmap bitimgsrc = BitmapFactory.
-                        decodeStream(getAssets().open("colortrnsprntshape.png"));
+                        decodeStream(shape);
+                shape.close();
                 Bitmap bitmapOrig = colr_coloradptr.colrreturntintimge(bitimgsrc.copy(Bitmap.Config.ARGB_8888, true), Color.parseColor(subcolorstrlist.get(position)));
                 holder.img_view.setImageBitmap(bitmapOrig);
 

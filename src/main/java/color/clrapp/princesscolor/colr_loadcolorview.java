@@ -27,8 +27,9 @@ public class colr_loadcolorview extends AppCompatImageView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.colr_loadcolorview);
             // The first styleable attribute picks the renderer type. A type with no registered
             // renderer throws, the catch absorbs it, and the view has no renderer.
-            setLoadingRenderer(colr_loadhelper.createLoadingRenderer(context, a.getInt(0, 0)));
+            int type = a.getInt(0, 0);
             a.recycle();
+            setLoadingRenderer(colr_loadhelper.createLoadingRenderer(context, type));
         } catch (Exception e) {
             e.printStackTrace();
         }

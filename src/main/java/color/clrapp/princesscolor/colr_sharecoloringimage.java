@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,11 +204,11 @@ public class colr_sharecoloringimage extends Activity {
                                     // Any exception from removing the media entry or updating the
                                     // list is swallowed, so the navigation below still runs.
                                     try {
-                                        getContentResolver().delete(colruriobj, null, null);
+                                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                                MediaStore.Images.Media.DATA + "=?", new String[]{colrfinlstrngpth});
                                         if (colrstrngval.equals("1")) {
                                             colr_coloringimages
-                                                    .updatecolrimglstfun(Integer.parseInt
-                                                            (colrfinlstrngpth));
+                                                    .updatecolrimglstfun(colrfinlstrngpth);
                                         }
                                     } catch (Exception e) {
 
@@ -252,7 +253,7 @@ public class colr_sharecoloringimage extends Activity {
             // resolution. The path must point to a decodable image.
             Bitmap bitmap = BitmapFactory.decodeFile(colrfinlstrngpth);
 
-            // The same Uri serves both the display and the content-resolver delete.
+            // The Uri Picasso loads the file from.
             colruriobj = Uri.parse("file://" + colrfinlstrngpth);
 
             Picasso.get().load(colruriobj).resize(bitmap.getWidth(), bitmap

@@ -97,8 +97,9 @@ public class colr_showcoloringimage extends Activity {
 
             colrimgprviw.invalidate();
 
-            // Each task starts the next one from onPostExecute, so fills run strictly in order.
-            if (counter<colr_UndoStack.previewlist.size()){
+            // Each task starts the next one from onPostExecute, so fills run strictly in order,
+            // until the list ends or the screen is left.
+            if (counter<colr_UndoStack.previewlist.size() && !isFinishing()){
                 previewasync asyncobj = new previewasync();
 
                 asyncobj.execute();

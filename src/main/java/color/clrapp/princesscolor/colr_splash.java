@@ -20,6 +20,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public class colr_splash extends Activity {
     InterstitialAd ad_InterstitialAd;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +48,6 @@ public class colr_splash extends Activity {
                 ad_InterstitialAd.loadAd(new AdRequest.Builder().build());}});
 
 
-        Handler handler = new Handler();
         // start the home screen after 3 seconds
         handler.postDelayed(new Runnable() {
 
@@ -72,5 +72,12 @@ public class colr_splash extends Activity {
                         android.R.anim.fade_out);
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its 3 s opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -88,6 +88,43 @@ public class EditorTest {
     }
 
     @Test
+    public void tapBesideThePanedPageFillsNothing() throws Exception {
+        long down = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 100, cy));
+        Thread.sleep(250);
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 160, cy));
+        drawing.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 160, cy));
+        // Panned 60 px right, a tap at 20 is 40 px left of the page. Read as y * width + x, it
+        // would land on the row above, 40 px from the right, which is white ground.
+        int right = colr_editor.stwidth - 40;
+        assertEquals(Color.WHITE, colr_editor.pixelarr[(cy - 1) * colr_editor.stwidth + right]);
+        fill(20, cy);
+        assertNear(Color.WHITE, pixel(right, cy - 1));
+        assertEquals(0, colr_UndoStack.previewlist.size());
+    }
+
+    @Test
+    public void tapWhileAFillRunsIsIgnored() throws Exception {
+        int ringY = cy - colr_editor.oriBitmap.getHeight() / 4;
+        Host.tap(drawing, cx, cy);
+        Host.tap(drawing, cx, ringY);
+        Host.waitFor(drawing::isEnabled);
+        Host.idle(100);
+        assertNear(drawing.colrintselctedval, pixel(cx, cy));
+        assertNear(Color.WHITE, pixel(cx, ringY));
+        assertEquals(1, colr_UndoStack.previewlist.size());
+    }
+
+    @Test
+    public void whiteFillsAColouredRegionWhiteAgain() throws Exception {
+        fill(cx, cy);
+        assertEquals(Color.WHITE, pick(255, 255, 255, DialogInterface.BUTTON_POSITIVE));
+        fill(cx, cy);
+        assertNear(Color.WHITE, pixel(cx, cy));
+        assertEquals(2, colr_UndoStack.previewlist.size());
+    }
+
+    @Test
     public void swatchSubColourAndPickerSetTheActiveColour() {
         click(R.id.colrerseridimgvwlin, 0);
         RecyclerView palette = editor.findViewById(R.id.colrrecycolor);
@@ -242,6 +279,28 @@ public class EditorTest {
         assertTrue(Arrays.stream(pixels).anyMatch(p -> p == colour));
         assertTrue(Arrays.stream(pixels).anyMatch(p -> p == Color.WHITE));
         assertTrue(Arrays.stream(pixels).noneMatch(p -> Color.alpha(p) != 255));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fill(cx, cy);
+        // A file where the folder should be: the folder can't be made and nothing can be written.
+        File folder = new File(colr_utilsdata.colrappfoldr);
+        if (folder.isDirectory()) for (File old : folder.listFiles()) old.delete();
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            click(R.id.colrsavimg, 1500);
+            Host.waitFor(() -> { Host.idle(100); return "Could not save the picture".equals(ShadowToast.getTextOfLatestToast()); });
+            Host.idle(600);
+            assertNull(shadowOf(editor).peekNextStartedActivity());
+            assertFalse(editor.isFinishing());
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,9 @@ public class SavedPicturesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
         Host.idle(600);
         assertFalse(picture.exists());
+        // The gallery's entry for the file goes too: Android has no provider for file:// addresses.
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(screen.getContentResolver()).getDeletedUris().get(0));
         assertTrue(screen.isFinishing());
         Host.follow(screen, colr_coloringimages.class);
     }

@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import color.clrapp.princesscolor.adapters.Colr_imageadapterRecycle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Jobs 1 to 4 and 16: splash, home, the page chooser and the loading renderer. */
@@ -32,6 +34,17 @@ public class ScreensTest {
         Host.idle(200);
         assertTrue(splash.isFinishing());
         Host.follow(splash, colr_start.class);
+    }
+
+    @Test
+    public void splashLeftWithBackOpensNothing() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<colr_splash> splash = Robolectric.buildActivity(colr_splash.class).setup();
+        Host.idle(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Host.idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
