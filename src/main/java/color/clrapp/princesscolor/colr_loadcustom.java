@@ -18,7 +18,6 @@ public abstract class colr_loadcustom {
     protected float wdthvalue, heightvalue;
     protected long longduration;
     private Drawable.Callback callbackobj;
-    private final Rect boundsobj = new Rect();
     private final ValueAnimator animatorobj = ValueAnimator.ofFloat(0f, 1f);
 
     public colr_loadcustom(Context context) {
@@ -54,7 +53,7 @@ public abstract class colr_loadcustom {
     }
 
     void setBounds(Rect bounds) {
-        boundsobj.set(bounds);
+        // The renderers draw at their own sizes, so the bounds aren't kept.
     }
 
     void start() {

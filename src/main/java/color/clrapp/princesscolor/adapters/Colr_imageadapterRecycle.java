@@ -3,7 +3,6 @@ package color.clrapp.princesscolor.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,26 +63,15 @@ public class Colr_imageadapterRecycle extends RecyclerView.Adapter<RecyclerView.
         holder.layout_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.layout_main.setBackgroundResource(R.drawable.asset_border_pressed);
-                holder.layout_main.setEnabled(false);
-                // Short delay so the pressed border is visible before switching screens
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        holder.layout_main.setBackgroundResource(R.drawable.asset_border);
-                        // Thumbnails keep the asset folder's order; ads before this row don't count.
-                        int page = 0;
-                        for (int i = 0; i < position; i++) {
-                            if (adptrimglist.get(i) instanceof Integer) page++;
-                        }
-                        Intent intentcalled = new Intent(contexadptrobj, colr_editor.class);
-                        intentcalled.putExtra("item", colr_choosecoloringimage.chosecolrimgarr[page].replace(".jpg", ""));
-                        intentcalled.putExtra("id", page);
-                        holder.layout_main.setEnabled(true);
-                        ((Activity) contexadptrobj).startActivity(intentcalled);
-                        ((Activity) contexadptrobj).finish();
-                    }
-                }, 100);
+                // Thumbnails keep the asset folder's order; ads before this row don't count.
+                int page = 0;
+                for (int i = 0; i < position; i++) {
+                    if (adptrimglist.get(i) instanceof Integer) page++;
+                }
+                Intent intentcalled = new Intent(contexadptrobj, colr_editor.class);
+                intentcalled.putExtra("item", colr_choosecoloringimage.chosecolrimgarr[page].replace(".jpg", ""));
+                intentcalled.putExtra("id", page);
+                Colr_mycoloringadapterRecycle.openafterpress(holder, (Activity) contexadptrobj, intentcalled);
             }
         });
     }

@@ -74,25 +74,30 @@ public class Colr_mycoloringadapterRecycle extends RecyclerView.Adapter<Colr_myc
         holder.layout_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.layout_main.setBackgroundResource(R.drawable.asset_border_pressed);
-                // Disabled so repeated taps within the 100 ms delay cannot start the next screen
-                // more than once.
-                holder.layout_main.setEnabled(false);
-                // Short delay so the pressed border is visible before switching screens
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        holder.layout_main.setBackgroundResource(R.drawable.asset_border);
-                        Intent intentcalled = new Intent(contexadptrobj, colr_sharecoloringimage.class);
-                        intentcalled.putExtra(colr_utilsdata.frmcntrl, colr_utilsdata.frmmycolrval);
-                        intentcalled.putExtra(colr_utilsdata.strngdatkey, adptrimglist.get(position));
-                        holder.layout_main.setEnabled(true);
-                        ((Activity) contexadptrobj).startActivity(intentcalled);
-                        ((Activity) contexadptrobj).finish();
-                    }
-                }, 100);
+                Intent intentcalled = new Intent(contexadptrobj, colr_sharecoloringimage.class);
+                intentcalled.putExtra(colr_utilsdata.frmcntrl, colr_utilsdata.frmmycolrval);
+                intentcalled.putExtra(colr_utilsdata.strngdatkey, adptrimglist.get(position));
+                openafterpress(holder, (Activity) contexadptrobj, intentcalled);
             }
         });
+    }
+
+    /** Shows the row's pressed border for 100 ms, then opens the intent in place of the activity. */
+    static void openafterpress(final gridVH holder, final Activity activity, final Intent intentcalled) {
+        holder.layout_main.setBackgroundResource(R.drawable.asset_border_pressed);
+        // Disabled so repeated taps within the 100 ms delay cannot start the next screen
+        // more than once.
+        holder.layout_main.setEnabled(false);
+        // Short delay so the pressed border is visible before switching screens
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                holder.layout_main.setBackgroundResource(R.drawable.asset_border);
+                holder.layout_main.setEnabled(true);
+                activity.startActivity(intentcalled);
+                activity.finish();
+            }
+        }, 100);
     }
 
 
