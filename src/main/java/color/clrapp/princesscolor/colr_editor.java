@@ -44,6 +44,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -412,7 +414,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                     @Override
                     public void run() {
                         ambllklstnr listener = new ambllklstnr();
-                        colr_colordialog dialog = new colr_colordialog(colr_editor.this, 0, listener);
+                        AmbilWarnaDialog dialog = new AmbilWarnaDialog(colr_editor.this, 0, listener);
                         dialog.show();
                     }
                 }, 100);
@@ -868,10 +870,10 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         dialog.create().show();
     }
 
-    class ambllklstnr implements colr_colordialog.OnAmbilWarnaListener {
+    class ambllklstnr implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
         @Override
-        public void onCancel(colr_colordialog dialog) {
+        public void onCancel(AmbilWarnaDialog dialog) {
             // Restores the sub colour menu only when the active colour came from the palette.
             if (customcol) {
 
@@ -897,7 +899,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         }
 
         @Override
-        public void onOk(colr_colordialog dialog, int color) {
+        public void onOk(AmbilWarnaDialog dialog, int color) {
             // Marks the active colour as custom, so a later cancelled picker hides the sub colour
             // menu instead of restoring it.
             customcol = false;

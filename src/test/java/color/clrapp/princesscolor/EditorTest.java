@@ -13,13 +13,10 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +115,7 @@ public class EditorTest {
     @Test
     public void whiteFillsAColouredRegionWhiteAgain() throws Exception {
         fill(cx, cy);
-        assertEquals(Color.WHITE, pick(255, 255, 255, DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Color.WHITE, pick(0, 1, DialogInterface.BUTTON_POSITIVE));
         fill(cx, cy);
         assertNear(Color.WHITE, pixel(cx, cy));
         assertEquals(2, colr_UndoStack.previewlist.size());
@@ -139,8 +136,10 @@ public class EditorTest {
         Host.idle(150);
         assertEquals(Color.parseColor(pink[0]), drawing.colrintselctedval);
 
-        assertEquals(Color.rgb(10, 200, 30), pick(10, 200, 30, DialogInterface.BUTTON_POSITIVE));
-        assertEquals(Color.rgb(10, 200, 30), pick(250, 0, 0, DialogInterface.BUTTON_NEGATIVE));
+        // The hue starts at red: half saturation and half brightness give a dull red.
+        int dullRed = Color.HSVToColor(new float[]{0, .5f, .5f});
+        assertNear(dullRed, pick(.5f, .5f, DialogInterface.BUTTON_POSITIVE));
+        assertNear(dullRed, pick(1, 1, DialogInterface.BUTTON_NEGATIVE));
     }
 
     @Test
@@ -338,25 +337,15 @@ public class EditorTest {
         assertTrue(saved().exists());
     }
 
-    /** Opens the picker, moves its red, green and blue sliders, and closes it with the button. */
-    private int pick(int red, int green, int blue, int button) {
+    /** Opens the picker, taps its saturation and brightness square, and closes it with the button. */
+    private int pick(float saturation, float brightness, int button) {
         click(R.id.colrchoosecolr, 150);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        int[] values = {red, green, blue};
-        int i = 0;
-        for (SeekBar slider : seekBars(picker.getWindow().getDecorView())) slider.setProgress(values[i++]);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        assertTrue(square.getMeasuredWidth() > 0);
+        Host.tap(square, saturation * square.getMeasuredWidth(), (1 - brightness) * square.getMeasuredHeight());
         picker.getButton(button).performClick();
         Host.idle(50);
         return drawing.colrintselctedval;
-    }
-
-    private static List<SeekBar> seekBars(View view) {
-        List<SeekBar> found = new ArrayList<>();
-        if (view instanceof SeekBar) found.add((SeekBar) view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) found.addAll(seekBars(group.getChildAt(i)));
-        }
-        return found;
     }
 }
