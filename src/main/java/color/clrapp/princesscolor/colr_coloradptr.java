@@ -74,8 +74,7 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
 
         DisplayMetrics displayMetrics = actvtyadptobj.getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Unselected swatches take 1/8 of the screen. On a 1080x1920 display that is 135x240 px.
         layoutParams2.width = displayMetrics.widthPixels / 8;
         layoutParams2.height = displayMetrics.heightPixels / 8;
@@ -96,7 +95,7 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
         // The selected color swatch is drawn larger than the others.
         if (colrindexvalu == position) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The selected swatch takes 1/6 of the screen, 180x320 px on 1080x1920.
             layoutParams.width = displayMetrics.widthPixels / 6;
             layoutParams.height = displayMetrics.heightPixels / 6;

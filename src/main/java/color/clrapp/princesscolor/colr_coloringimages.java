@@ -102,8 +102,8 @@ public class colr_coloringimages extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK; other results or request codes leave the list as it is.
-		if((resultCode == -1)&&(requestCode==colr_utilsdata.colrreqcode)){
+		// Other results or request codes leave the list as it is.
+		if((resultCode == RESULT_OK)&&(requestCode==colr_utilsdata.colrreqcode)){
 			// The loader appends to the list, so it must be cleared first or every entry would
 			// appear twice.
 			colrstordimaglist.clear();

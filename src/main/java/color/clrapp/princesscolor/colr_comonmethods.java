@@ -29,14 +29,14 @@ public class colr_comonmethods {
 	}
 	/*===Method to Update Integar Value in pref===*/
 	public boolean updateintegervalueinpref(String keypref , int valuepref){
-		SharedPreferences.Editor editor = comcontxobj.getSharedPreferences(comprefstrngname, 0).edit();
+		SharedPreferences.Editor editor = comcontxobj.getSharedPreferences(comprefstrngname, Context.MODE_PRIVATE).edit();
         editor.putInt(keypref, valuepref);
         boolean sucess = editor.commit();
         return sucess;
 		
 	}
 	public static int returnprfintval(Context context,String prefvalstr){
-		SharedPreferences pref = context.getSharedPreferences(comprefstrngname, 0);
+		SharedPreferences pref = context.getSharedPreferences(comprefstrngname, Context.MODE_PRIVATE);
 		 // Returns 0 when the key has never been stored.
 		 int retrvval = pref.getInt(prefvalstr,0);
 		 return retrvval;

@@ -67,19 +67,19 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
             e.printStackTrace();
         }
 
-        this.colrbitmppntobj = new Paint(4);
+        this.colrbitmppntobj = new Paint(Paint.DITHER_FLAG);
     }
 
     public void performundoredotask(int x, int y, int naya){
         Point ptt = new Point();
         ptt.x = x;
         ptt.y = y;
-        // The replay calls the fill with target -1. A replacement of -1 would equal that target
+        // The replay calls the fill with target white. A white replacement would equal that target
         // and make the fill return at once, so it becomes the near-white rgb(255,255,254).
-        if(naya == -1){
+        if(naya == Color.WHITE){
             naya = Color.rgb(255, 255, 254);
         }
-        TheTask tasknayaaa = new TheTask(ptt, -1, naya);
+        TheTask tasknayaaa = new TheTask(ptt, Color.WHITE, naya);
         tasknayaaa.execute();
     }
 
@@ -126,9 +126,9 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         this.colrgesrtdectr.onTouchEvent(motionEvent);
-        // Masking with 255 drops the pointer-index bits. 0, 1 and 2 are down, up and move.
-        switch (motionEvent.getAction() & 255) {
-            case 0: {
+        // The mask drops the pointer-index bits.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 float touchX = (motionEvent.getX() - this.colrsclpntx) / this.colrsclfctor;
                 float touchY = (motionEvent.getY() - this.colrsclpnty) / this.colrsclfctor;
                 // This inverts the draw transform to get the image pixel under the finger. With
@@ -144,7 +144,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 }
                 break;
             }
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.colrbolflmodval && !this.colrersermodval) {
                     // a short press in fill mode counts as a click
                     if (System.currentTimeMillis() - this.colrlonglsttuchdwn < ((long) colrintclkthrhld)) {
@@ -158,7 +158,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 }
                 invalidate();
             break;
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 float touchX = (motionEvent.getX() - this.colrsclpntx) / this.colrsclfctor;
                 float touchY = (motionEvent.getY() - this.colrsclpnty) / this.colrsclfctor;
                 this.colrflottx = touchX - this.colrflotxval + this.colrsclpntx;
@@ -219,7 +219,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
             int sourceColor = colr_editor.pixelarr[(this.colrvwpontobj.y * colr_editor.stwidth) + this.colrvwpontobj.x];
             int naya = this.colrpntobj1.getColor();
             // As in performundoredotask: a white fill would equal the white target and do nothing.
-            if (naya == -1) {
+            if (naya == Color.WHITE) {
                 naya = Color.rgb(255, 255, 254);
             }
             int ii = 0;
@@ -230,10 +230,10 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 String hex = String.format("#%02x%02x%02x", iRed, iGreen, iBlue);
                 Log.e("hex", hex + "-");
                 Log.e("sourceColor", sourceColor + "-");
-                // An opaque white source (-1) matches on the first entry, and other colours must
+                // An opaque white source matches on the first entry, and other colours must
                 // contain a listed hex string. The break starts at most one fill, and an empty
                 // list does nothing.
-                if (hex.contains(colr_editor.colrallstrnglist.get(ii)) || sourceColor == -1) {
+                if (hex.contains(colr_editor.colrallstrnglist.get(ii)) || sourceColor == Color.WHITE) {
                     // The undo step stores the pixel's colour before this fill, read from
                     // pixelarrmodified.
                     colr_UndoStack.newstep(this.colrvwpontobj.x,
@@ -319,7 +319,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
 
 
     /**
-     * Scanline fill over the region of pixelarr pixels equal to -1, starting at pt. Tinted colours
+     * Scanline fill over the region of pixelarr pixels that are white, starting at pt. Tinted colours
      * go only to pixelarrmodified, and pixelarr is never changed.
      */
     void fillcolorinimage(Point pt, int targetColor, int replacementColor) {
@@ -340,12 +340,12 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 int y = pt.y;
                 // Move x to the left until reaching the beginning of the row
                 // or when the colors don't match anymore
-                while (x > 0 && colr_editor.pixelarr[y * width + x - 1] == -1) {
+                while (x > 0 && colr_editor.pixelarr[y * width + x - 1] == Color.WHITE) {
                     x--;
                 }
                 boolean spanUp = false;
                 boolean spanDown = false;
-                while (x < width && colr_editor.pixelarr[y * width + x] == -1) {
+                while (x < width && colr_editor.pixelarr[y * width + x] == Color.WHITE) {
                     // tint the replacement color by the original pixel's shade
                     int notmc = colr_editor.notmodified[y * width + x];
                     int notmr = (notmc >> 16) & 0xFF;
@@ -370,7 +370,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
 
                     // Only one seed is queued per run of fillable pixels in the row above. Another
                     // is queued once the run is broken by black.
-                    if (!spanUp && y > 0 && colr_editor.pixelarr[(y - 1) * width + x] == -1) {
+                    if (!spanUp && y > 0 && colr_editor.pixelarr[(y - 1) * width + x] == Color.WHITE) {
                         if (!flooded[(y - 1) * width + x]) {
                             flooded[(y - 1) * width + x] = true;
                             q.add(new Point(x, y - 1));
@@ -379,8 +379,6 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                     } else if (spanUp && y > 0 && colr_editor.pixelarr[(y - 1) * width + x] == (Color.BLACK)) {
                         spanUp = false;
                     }
-                    // Color.WHITE is -1, so this test uses the same region colour as the upward
-                    // check.
                     if (!spanDown && y < height - 1 && colr_editor.pixelarr[(y + 1) * width + x] == Color.WHITE) {
                         if (!flooded[(y + 1) * width + x]) {
                             flooded[(y + 1) * width + x] = true;
