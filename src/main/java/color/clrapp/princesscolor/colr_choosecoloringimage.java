@@ -38,7 +38,7 @@ public class colr_choosecoloringimage extends Activity {
     List<Object> intList = new ArrayList<>();
     private int progressStatus = 0;
     private Handler handler = new Handler();
-    private com.google.android.gms.ads.AdView ad_AdView;
+    private AdView ad_AdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class colr_choosecoloringimage extends Activity {
         MobileAds.initialize(this, getString(R.string.ad_app));
 
         ad_AdView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest_main_screen = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest_main_screen = new AdRequest.Builder()
                 .build();
         ad_AdView.loadAd(adRequest_main_screen);
 

@@ -49,9 +49,9 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
 
         public ViewHolderList(View view) {
             super(view);
-            img_view = (ImageView) view.findViewById(R.id.colradptrimg);
-            img_trans = (ImageView) view.findViewById(R.id.colrthumbimgtrns);
-            selimg = (ImageView) view.findViewById(R.id.selimg);
+            img_view = view.findViewById(R.id.colradptrimg);
+            img_trans = view.findViewById(R.id.colrthumbimgtrns);
+            selimg = view.findViewById(R.id.selimg);
             selimg.setVisibility(View.GONE);
             view.setOnClickListener(this);
         }
@@ -65,8 +65,7 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
     @Override
     public ViewHolderList onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.colr_colorsubitemlayout, parent, false);
-        ViewHolderList viewholderlist = new ViewHolderList(view);
-        return viewholderlist;
+        return new ViewHolderList(view);
     }
 
     @Override
@@ -140,10 +139,9 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
     public static Bitmap colrreturntintimge(Bitmap btmbtm, int colorrrr) {
         Paint mCirclePaint = new Paint();
         Canvas draw = new Canvas(btmbtm);
-        int transpixel = 0;
         // The top-left pixel is the multiplier. If it is 0x00000000, every pixel's RGB becomes
         // exactly colorrrr while keeping its own alpha.
-        transpixel = btmbtm.getPixel(0, 0);
+        int transpixel = btmbtm.getPixel(0, 0);
         mCirclePaint.setColorFilter(new LightingColorFilter(transpixel, colorrrr));
         draw.drawBitmap(btmbtm, 0, 0, mCirclePaint);
         return btmbtm;

@@ -48,16 +48,16 @@ public class colr_coloringimages extends Activity {
         setContentView(R.layout.colr_coloringimages);
         MobileAds.initialize(colr_coloringimages.this,
                 getString(R.string.ad_app));
-        ad_AdView = (AdView) findViewById(R.id.adView);
+        ad_AdView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().
                             build();
         ad_AdView.loadAd(request);
 		/*=======SharedPreferances Initialization=============*/
 	    colrpref = getSharedPreferences("colrrateus", MODE_PRIVATE);
 	    colrpeditor = colrpref.edit();
-        colrstordimgesgridvw = (RecyclerView)findViewById(R.id.colrmycolrgridviw);
-        coloremptyimgmsg = (TextView)findViewById(R.id.colrmycolrtext);
-        colrscrnprv = (ImageView)findViewById(R.id.colrscrnback);
+        colrstordimgesgridvw = findViewById(R.id.colrmycolrgridviw);
+        coloremptyimgmsg = findViewById(R.id.colrmycolrtext);
+        colrscrnprv = findViewById(R.id.colrscrnback);
         colrscrnprv.setVisibility(View.VISIBLE);
         colrscrnprv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -122,11 +122,11 @@ public class colr_coloringimages extends Activity {
 			final Dialog ratecolordialog = new Dialog(colr_coloringimages.this);
 			ratecolordialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			ratecolordialog.setContentView(R.layout.colr_appratepopup);
-			final ImageView colrrateus = (ImageView) ratecolordialog
+			final ImageView colrrateus = ratecolordialog
 					.findViewById(R.id.colrrateus);
 			// This local view shadows the int field of the same name, so the counter below has to
 			// be reached through the outer instance.
-			final ImageView colrlater = (ImageView) ratecolordialog
+			final ImageView colrlater = ratecolordialog
 					.findViewById(R.id.colrlater);
 			colrlater.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -31,15 +31,13 @@ public class colr_comonmethods {
 	public boolean updateintegervalueinpref(String keypref , int valuepref){
 		SharedPreferences.Editor editor = comcontxobj.getSharedPreferences(comprefstrngname, Context.MODE_PRIVATE).edit();
         editor.putInt(keypref, valuepref);
-        boolean sucess = editor.commit();
-        return sucess;
+        return editor.commit();
 		
 	}
 	public static int returnprfintval(Context context,String prefvalstr){
 		SharedPreferences pref = context.getSharedPreferences(comprefstrngname, Context.MODE_PRIVATE);
 		 // Returns 0 when the key has never been stored.
-		 int retrvval = pref.getInt(prefvalstr,0);
-		 return retrvval;
+		 return pref.getInt(prefvalstr,0);
 	}
 	/*====method to update imagefile no gallery Starts===*/
     public static void updategallryimges(Context context,File newfilepath){

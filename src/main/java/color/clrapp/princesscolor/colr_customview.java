@@ -71,16 +71,12 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
     }
 
     public void performundoredotask(int x, int y, int naya){
-        Point ptt = new Point();
-        ptt.x = x;
-        ptt.y = y;
         // The replay calls the fill with target white. A white replacement would equal that target
         // and make the fill return at once, so it becomes the near-white rgb(255,255,254).
         if(naya == Color.WHITE){
             naya = Color.rgb(255, 255, 254);
         }
-        TheTask tasknayaaa = new TheTask(ptt, Color.WHITE, naya);
-        tasknayaaa.execute();
+        new TheTask(new Point(x, y), Color.WHITE, naya).execute();
     }
 
     @Override
@@ -93,7 +89,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
         canvas.translate(this.colrflotxval, this.colrflotyval);
         if (colr_editor.oriBitmap != null) {
             canvas.save();
-            canvas.drawBitmap(colr_editor.oriBitmap, (float) 0, (float) 0, this.colrbitmppntobj);
+            canvas.drawBitmap(colr_editor.oriBitmap, 0, 0, this.colrbitmppntobj);
             canvas.restore();
 
         }
@@ -116,7 +112,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
     public float colrsclpnty;
     private float colrflottx;
     private float colrflotty;
-    public int colrintselctedval = Color.parseColor("#" + "b71c1c");
+    public int colrintselctedval = Color.parseColor("#b71c1c");
     public boolean colrbolflmodval = false;
     public boolean colrersermodval = false;
     public Paint colrbitmppntobj;
@@ -147,7 +143,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
             case MotionEvent.ACTION_UP:
                 if (this.colrbolflmodval && !this.colrersermodval) {
                     // a short press in fill mode counts as a click
-                    if (System.currentTimeMillis() - this.colrlonglsttuchdwn < ((long) colrintclkthrhld)) {
+                    if (System.currentTimeMillis() - this.colrlonglsttuchdwn < colrintclkthrhld) {
                         // This runs the registered click listener, which starts the fill when it
                         // is this view's onClick.
                         performClick();
@@ -244,8 +240,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                     // until then, so two fills cannot write pixelarrmodified at once.
                     setEnabled(false);
 
-                    TheTask task = new TheTask(this.colrvwpontobj, sourceColor, naya);
-                    task.execute();
+                    new TheTask(this.colrvwpontobj, sourceColor, naya).execute();
                     break;
                 }
                 ii++;

@@ -109,7 +109,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
     FrameLayout colrchoosecolrfrm;
     int colrinthgtval, colrintwdthval;
     RelativeLayout relsubcolormenu;
-    com.google.android.gms.ads.InterstitialAd ad_InterstitialAd;
+    InterstitialAd ad_InterstitialAd;
 
     Dialog dialogTransparent;
 
@@ -161,7 +161,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
         //////////////////////////////////////////////////
 
-        colrcustmvwobj = (colr_customview) findViewById(R.id.cusotmcolor);
+        colrcustmvwobj = findViewById(R.id.cusotmcolor);
 
         // Must run before findidcontrls, which calls performClick on the fill toggle. That click's
         // handler uses colrlincolrlay, colrlinlaylst, relsubcolormenu and colrerserimgvw, which
@@ -191,7 +191,6 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
     private void updatecolrlst() {
         if (colrlstimg == null) {
-            colrlstimg = new ArrayList<>();
             // Arrays.asList returns a fixed-size list, so add or remove on it throws
             // UnsupportedOperationException. The same holds for subcolorstrlist.
             colrlstimg = Arrays.asList(getResources().getStringArray(R.array.maincolors));
@@ -224,7 +223,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         progressDialog.setMessage("Loading drawing . . ."); // set message
         progressDialog.show();
 
-        colrlinlaymain = (LinearLayout) findViewById(R.id.colrrelatvmain);
+        colrlinlaymain = findViewById(R.id.colrrelatvmain);
 
         // The work is deferred so the layout pass has measured colrlinlaymain. Read directly from
         // onCreate, getWidth and getHeight would still be 0.
@@ -326,15 +325,15 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
     }
     private void findidcontrls() {
 
-        colrsaveimgvw = (ImageView) findViewById(R.id.colrsavimg);
+        colrsaveimgvw = findViewById(R.id.colrsavimg);
 
 
 
-        colredtrbackimg = (ImageView) findViewById(R.id.colrscrnback);
-        LinearLayout colrundolinlyt = (LinearLayout) findViewById(R.id.colrundoimgvwlin);
-        LinearLayout colrredolinlyt = (LinearLayout) findViewById(R.id.colrredoimgvwlin);
-        LinearLayout colreseridlinlyt = (LinearLayout) findViewById(R.id.colrerseridimgvwlin);
-        LinearLayout colrpreviwlinlyt = (LinearLayout) findViewById(R.id.colrrpreviwimgvwlin);
+        colredtrbackimg = findViewById(R.id.colrscrnback);
+        LinearLayout colrundolinlyt = findViewById(R.id.colrundoimgvwlin);
+        LinearLayout colrredolinlyt = findViewById(R.id.colrredoimgvwlin);
+        LinearLayout colreseridlinlyt = findViewById(R.id.colrerseridimgvwlin);
+        LinearLayout colrpreviwlinlyt = findViewById(R.id.colrrpreviwimgvwlin);
 
         colrundolinlyt.setOnClickListener(this);
         colrredolinlyt.setOnClickListener(this);
@@ -346,8 +345,8 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         colreseridlinlyt.performClick();
 
 
-        colrleftimgvw = (ImageView) findViewById(R.id.colrundoimgvw);
-        colrrhgtimgvw = (ImageView) findViewById(R.id.colrredoimgvw);
+        colrleftimgvw = findViewById(R.id.colrundoimgvw);
+        colrrhgtimgvw = findViewById(R.id.colrredoimgvw);
         colrsaveimgvw.setOnClickListener(this);
 
         colredtrbackimg.setOnClickListener(this);
@@ -357,10 +356,10 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
     private void initallcontrols() {
 
-        colrlincolrlay = (LinearLayout) findViewById(R.id.corlinlaycolor);
-        colrlinlaylst = (LinearLayout) findViewById(R.id.colrlinlaylst);
-        relsubcolormenu = (RelativeLayout) findViewById(R.id.relsubcolormenu);
-        colrchoosecolrfrm = (FrameLayout) findViewById(R.id.colrchoosecolrfrm);
+        colrlincolrlay = findViewById(R.id.corlinlaycolor);
+        colrlinlaylst = findViewById(R.id.colrlinlaylst);
+        relsubcolormenu = findViewById(R.id.relsubcolormenu);
+        colrchoosecolrfrm = findViewById(R.id.colrchoosecolrfrm);
 
         DisplayMetrics dsplymtrcs = getResources().getDisplayMetrics();
 
@@ -377,12 +376,12 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         relsubcolormenu.setLayoutParams(lnrrl4);
         colrlincolrlay.setLayoutParams(lnrrl1);
 
-        colrresetdrwimg = (TextView) findViewById(R.id.colrresetimgvw);
-        colrerserimgvw = (ImageView) findViewById(R.id.colrerseridimgvw);
-        colrrecyclrcolr = (RecyclerView) findViewById(R.id.colrrecycolor);
+        colrresetdrwimg = findViewById(R.id.colrresetimgvw);
+        colrerserimgvw = findViewById(R.id.colrerseridimgvw);
+        colrrecyclrcolr = findViewById(R.id.colrrecycolor);
         subcolorlist = findViewById(R.id.subcolorlist);
 
-        colrpckrimgvw = (ImageView) findViewById(R.id.colrchoosecolr);
+        colrpckrimgvw = findViewById(R.id.colrchoosecolr);
 
         colrresetdrwimg.setOnClickListener(this);
 
@@ -944,8 +943,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
             directory.mkdirs();
             Random generator = new Random();
-            int n = 10000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(10000);
             // nextInt(10000) gives 0 to 9999, so names run from ColorBook0 to ColorBook9999.
             final String nameImage = "ColorBook" + n + ".jpg";
             File file = new File(directory, nameImage);
@@ -966,7 +964,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 output.flush();
                 output.close();
                 if (!file.getPath().equalsIgnoreCase("")) {
-                    MediaScannerConnection.scanFile(colr_editor.this, new String[]{file.getAbsolutePath().toString()}, new String[]{"image.jpg"}, null);
+                    MediaScannerConnection.scanFile(colr_editor.this, new String[]{file.getAbsolutePath()}, new String[]{"image.jpg"}, null);
                     colr_comonmethods.updategallryimges(colr_editor.this, file);
                 }
 
@@ -1039,8 +1037,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.colr_colorsubitemlayout, viewGroup, false);
-            ViewHolder clsViewHolder = new ViewHolder(view);
-            return clsViewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -1123,9 +1120,9 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                img_view = (ImageView) itemView.findViewById(R.id.colradptrimg);
-                img_trans = (ImageView) itemView.findViewById(R.id.colrthumbimgtrns);
-                selimg = (ImageView) itemView.findViewById(R.id.selimg);
+                img_view = itemView.findViewById(R.id.colradptrimg);
+                img_trans = itemView.findViewById(R.id.colrthumbimgtrns);
+                selimg = itemView.findViewById(R.id.selimg);
                 // The selection image is always hidden. Selection is shown only by the larger item
                 // size.
                 selimg.setVisibility(View.GONE);

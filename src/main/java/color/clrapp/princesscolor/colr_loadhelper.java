@@ -28,8 +28,7 @@ public final class colr_loadhelper {
             // allows private ones, and if none exists it throws InstantiationException.
             if (types != null && types.length == 1 && types[0].equals(Context.class)) {
                 construcor.setAccessible(true);
-                Object obj = construcor.newInstance(context);
-                return (colr_loadcustom) obj;
+                return (colr_loadcustom) construcor.newInstance(context);
             }
         }
         throw new InstantiationException();

@@ -78,7 +78,7 @@ public class colr_sharecoloringimage extends Activity {
                                 NativeTemplateStyle.Builder().withMainBackgroundColor
                                 (colorDrawable).build();
 
-                        TemplateView template = ((TemplateView) findViewById(R.id.my_template));
+                        TemplateView template = findViewById(R.id.my_template);
                         template.setStyles(styles);
                         template.setNativeAd(unifiedNativeAd);
                     }
@@ -93,7 +93,7 @@ public class colr_sharecoloringimage extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colr_sharecoloringimage);
 
-        native_ads_space = (LinearLayout) findViewById(R.id.native_ads_space);
+        native_ads_space = findViewById(R.id.native_ads_space);
         showNativeads();
 
         MobileAds.initialize(this, getString(R.string.ad_app));
@@ -119,8 +119,8 @@ public class colr_sharecoloringimage extends Activity {
         colrcontexval = colr_sharecoloringimage.this;
 
         // Initialize
-        colrfinalimgvw = (ImageView) findViewById(R.id.colrgertedimgviw);
-        colrshractback = (ImageView) findViewById(R.id.colrscrnback);
+        colrfinalimgvw = findViewById(R.id.colrgertedimgviw);
+        colrshractback = findViewById(R.id.colrscrnback);
         colrshractback.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class colr_sharecoloringimage extends Activity {
             }
         });
 
-        colrshreimgvw = (ImageView) findViewById(R.id.colrshareimgviw);
+        colrshreimgvw = findViewById(R.id.colrshareimgviw);
         colrshreimgvw.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String shreappstrng = "I have painted this rangoli using " + getResources().getString(R
@@ -182,7 +182,7 @@ public class colr_sharecoloringimage extends Activity {
             }
         });
 
-        colrdeletimgvw = (ImageView) findViewById(R.id.colrdeletimgviw);
+        colrdeletimgvw = findViewById(R.id.colrdeletimgviw);
 
         colrdeletimgvw.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

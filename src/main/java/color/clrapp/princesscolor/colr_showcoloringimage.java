@@ -37,8 +37,8 @@ public class colr_showcoloringimage extends Activity {
 
         colprvwcontx = colr_showcoloringimage.this;
 
-        colrimgprviw = (ImageView)findViewById(R.id.colradptrimg);
-        colrprvwback = (ImageView)findViewById(R.id.colrscrnback);
+        colrimgprviw = findViewById(R.id.colradptrimg);
+        colrprvwback = findViewById(R.id.colrscrnback);
         colrprvwback.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -55,9 +55,7 @@ public class colr_showcoloringimage extends Activity {
 
         colrimgprviw.setImageBitmap(pbitmap);
 
-        previewasync asyncobj = new previewasync();
-
-        asyncobj.execute();
+        new previewasync().execute();
     }
 
     @Override
@@ -76,12 +74,7 @@ public class colr_showcoloringimage extends Activity {
             }
             // counter starts at 0, so the list needs at least one entry.
             colr_UndoStack obj = colr_UndoStack.previewlist.get(counter);
-            Point p=new Point();
-            p.x=obj.x;
-
-            p.y=obj.y;
-
-            fillcolorinimage(p,obj.newcolor);
+            fillcolorinimage(new Point(obj.x, obj.y),obj.newcolor);
             return null;
         }
 
@@ -100,9 +93,7 @@ public class colr_showcoloringimage extends Activity {
             // Each task starts the next one from onPostExecute, so fills run strictly in order,
             // until the list ends or the screen is left.
             if (counter<colr_UndoStack.previewlist.size() && !isFinishing()){
-                previewasync asyncobj = new previewasync();
-
-                asyncobj.execute();
+                new previewasync().execute();
             }
         }
     }
@@ -120,10 +111,8 @@ public class colr_showcoloringimage extends Activity {
             Queue<Point> queue = new LinkedList<Point>();
 
             do {
-                Point currentnode = node;
-
-                int x = (int) currentnode.x;
-                int y = (int) currentnode.y;
+                int x = node.x;
+                int y = node.y;
 
                 // Look for white pixels to the left of this pixel
                 while (x > 0 && colr_editor.pixelarr[(y * width) + (x - 1)] == Color.WHITE) {
