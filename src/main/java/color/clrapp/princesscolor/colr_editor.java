@@ -80,19 +80,19 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
     int colrscrnwdth, colrscrnhgt;
     colr_comonmethods colrcomobj;
     ProgressDialog colrprogdigobj;
-    private int colrintidvalInt;
-    private String colrintidval;
+    private int colrpageid;
+    private String colrpageitem;
 
     RecyclerView subcolorlist;
 
-    ImageView colrleftimgvw, colrrhgtimgvw
+    ImageView colrundoimgvw, colrredoimgvw
             ;
     private ImageView colrerserimgvw;
     List<String> colrlstimg;
     /**
      * -1 means no sub colour is highlighted.
      */
-    int subshapepos = -1;
+    int subcolorpos = -1;
     private MaskFilter colrmskfltrobj;
     int oriwidth, oriheight;
 
@@ -212,8 +212,8 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras, or this throws. "item" names the asset file and
         // "id" is passed to loadcustomview.
-        colrintidval = extras.getString("item");
-        colrintidvalInt = extras.getInt("id");
+        colrpageitem = extras.getString("item");
+        colrpageid = extras.getInt("id");
 
         AddEditedView();
     }
@@ -240,7 +240,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 }
                 try {
                     // For example, item "5" opens colr_imagefoldr/5.jpg.
-                    InputStream stream = getAssets().open("colr_imagefoldr/" + colrintidval + ".jpg");
+                    InputStream stream = getAssets().open("colr_imagefoldr/" + colrpageitem + ".jpg");
 
                     Bitmap bitImg = BitmapFactory.decodeStream(stream);
                     // decodeStream returns an immutable bitmap, so a mutable ARGB_8888 copy is
@@ -298,7 +298,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                     colr_UndoStack.init();
                     stream.close();
 
-                    colrcustmvwobj.loadcustomview(getApplicationContext(), colrintidvalInt);
+                    colrcustmvwobj.loadcustomview(getApplicationContext(), colrpageid);
                     colrcustmvwobj.setOnClickListener(colrcustmvwobj);
                     colrcustmvwobj.colrbolflmodval = true;
                     colrlinlaymain.addView(colrcustmvwobj);
@@ -345,8 +345,8 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         colreseridlinlyt.performClick();
 
 
-        colrleftimgvw = findViewById(R.id.colrundoimgvw);
-        colrrhgtimgvw = findViewById(R.id.colrredoimgvw);
+        colrundoimgvw = findViewById(R.id.colrundoimgvw);
+        colrredoimgvw = findViewById(R.id.colrredoimgvw);
         colrsaveimgvw.setOnClickListener(this);
 
         colredtrbackimg.setOnClickListener(this);
@@ -363,18 +363,18 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
         DisplayMetrics dsplymtrcs = getResources().getDisplayMetrics();
 
-        LinearLayout.LayoutParams lnrrl4 = new
+        LinearLayout.LayoutParams submenuparams = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.WRAP_CONTENT);
-        lnrrl4.setMargins(0, 0, 0, 5);
-        LinearLayout.LayoutParams lnrrl1 = new
+        submenuparams.setMargins(0, 0, 0, 5);
+        LinearLayout.LayoutParams colorbarparams = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.WRAP_CONTENT);
         // Each bar is a tenth of the screen height, for example 192 px on a 1920 px screen.
-        lnrrl1.height = (dsplymtrcs.heightPixels / 10);
-        lnrrl4.height = (dsplymtrcs.heightPixels / 10);
-        relsubcolormenu.setLayoutParams(lnrrl4);
-        colrlincolrlay.setLayoutParams(lnrrl1);
+        colorbarparams.height = (dsplymtrcs.heightPixels / 10);
+        submenuparams.height = (dsplymtrcs.heightPixels / 10);
+        relsubcolormenu.setLayoutParams(submenuparams);
+        colrlincolrlay.setLayoutParams(colorbarparams);
 
         colrresetdrwimg = findViewById(R.id.colrresetimgvw);
         colrerserimgvw = findViewById(R.id.colrerseridimgvw);
@@ -392,10 +392,9 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         subcolorstrlist = Arrays.asList(getResources().getStringArray(R.array.subcolor1));
         // The last sub colour starts selected. An empty array would give -1, which matches no
         // item.
-        subshapepos = subcolorstrlist.size() - 1;
-        SubColorListListAdapter subShapeListAdapter = new SubColorListListAdapter();
-        subcolorlist.setAdapter(subShapeListAdapter);
-        subcolorlist.scrollToPosition(subshapepos);
+        subcolorpos = subcolorstrlist.size() - 1;
+        subcolorlist.setAdapter(new SubColorListAdapter());
+        subcolorlist.scrollToPosition(subcolorpos);
 
         relsubcolormenu.setVisibility(View.VISIBLE);
 
@@ -412,9 +411,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ambllklstnr listener = new ambllklstnr();
-                        AmbilWarnaDialog dialog = new AmbilWarnaDialog(colr_editor.this, 0, listener);
-                        dialog.show();
+                        new AmbilWarnaDialog(colr_editor.this, 0, new ColorPickerListener()).show();
                     }
                 }, 100);
 
@@ -441,11 +438,11 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
 
             case R.id.colrredoimgvwlin: {
-                colrrhgtimgvw.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+                colrredoimgvw.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colrrhgtimgvw.setColorFilter(getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
+                        colrredoimgvw.setColorFilter(getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
                         colr_UndoStack temp = colr_UndoStack.redostep();
                         if (temp != null) {
                             // Redo reapplies the step's new colour and undo restores its old
@@ -461,11 +458,11 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
 
             case R.id.colrundoimgvwlin: {
-                colrleftimgvw.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+                colrundoimgvw.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        colrleftimgvw.setColorFilter(getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
+                        colrundoimgvw.setColorFilter(getResources().getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
                         colr_UndoStack temp = colr_UndoStack.undostep();
                         if (temp != null) {
                             colrcustmvwobj.performundoredotask(temp.x, temp.y, temp.oldcolor);
@@ -579,15 +576,15 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
     }
 
     @Override
-    public void onItemClick(int postion, String stritemcolorval, View view) {
+    public void onItemClick(int position, String stritemcolorval, View view) {
 
-        subshapepos = -1;
+        subcolorpos = -1;
         relsubcolormenu.setVisibility(View.VISIBLE);
 
 
         // Positions 0 to 5 load subcolor1 to subcolor6. From position 6 on, the array number is
         // the position plus 2, up to subcolor21 at 19. Any other position keeps the previous list.
-        switch (postion) {
+        switch (position) {
             case 0:
                 subcolorstrlist = Arrays.asList(getResources().getStringArray(R.array.subcolor1));
                 break;
@@ -660,16 +657,15 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         relsubcolormenu.setVisibility(LinearLayout.VISIBLE);
         // The last entry becomes both the highlighted item and the active colour. Each sub colour
         // array must be non-empty, or get(size - 1) throws IndexOutOfBoundsException.
-        subshapepos = subcolorstrlist.size() - 1;
+        subcolorpos = subcolorstrlist.size() - 1;
 
         colrcustmvwobj.colrpntobj1.setColor(Color.parseColor(subcolorstrlist.get(subcolorstrlist.size()-1)));
         colrcustmvwobj.colrintselctedval = Color.parseColor(subcolorstrlist.get(subcolorstrlist.size()-1));
         colrcustmvwobj.invalidate();
 
 
-        SubColorListListAdapter subShapeListAdapter = new SubColorListListAdapter();
-        subcolorlist.setAdapter(subShapeListAdapter);
-        subcolorlist.scrollToPosition(subshapepos);
+        subcolorlist.setAdapter(new SubColorListAdapter());
+        subcolorlist.scrollToPosition(subcolorpos);
 
         // A transparent oval clears the custom colour marker on the picker, because a palette
         // colour is active again.
@@ -697,13 +693,13 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         colrcustmvwobj.buildDrawingCache();
         // The cache bitmap is copied before the cache is disabled below, since disabling it
         // releases that bitmap.
-        Bitmap bm_coloradpter = colr_comonmethods.funtrimbitmp(colrcustmvwobj.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true));
+        Bitmap bitmap_drawing = colr_comonmethods.funtrimbitmp(colrcustmvwobj.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true));
         // A new ARGB_8888 bitmap starts fully transparent. Its white comes only from drawColor in
         // overlayBitmap.
-        Bitmap bitmap_whiteback = Bitmap.createBitmap(bm_coloradpter.getWidth(), bm_coloradpter.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap_whiteback = Bitmap.createBitmap(bitmap_drawing.getWidth(), bitmap_drawing.getHeight(), Bitmap.Config.ARGB_8888);
         colrcustmvwobj.setDrawingCacheEnabled(false);
 
-        return overlayBitmap(bitmap_whiteback, bm_coloradpter, 0, false);
+        return overlayBitmap(bitmap_whiteback, bitmap_drawing, 0, false);
     }
 
     /**
@@ -869,7 +865,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
         dialog.create().show();
     }
 
-    class ambllklstnr implements AmbilWarnaDialog.OnAmbilWarnaListener {
+    class ColorPickerListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
         @Override
         public void onCancel(AmbilWarnaDialog dialog) {
@@ -1032,7 +1028,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
      * Shows the sub colours of the chosen palette entry. A tap makes that colour active after a
      * 100 ms delay.
      */
-    class SubColorListListAdapter extends RecyclerView.Adapter<SubColorListListAdapter.ViewHolder> {
+    class SubColorListAdapter extends RecyclerView.Adapter<SubColorListAdapter.ViewHolder> {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -1055,7 +1051,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
             holder.img_view.setLayoutParams(lnrlp);
             holder.img_trans.setLayoutParams(lnrlp);
-            if (subshapepos == position) {
+            if (subcolorpos == position) {
                 lnrlp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1088,7 +1084,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
                 public void onClick(View v) {
                     // notifyDataSetChanged rebinds every item, so the previous highlight shrinks
                     // back.
-                    subshapepos = position;
+                    subcolorpos = position;
                     notifyDataSetChanged();
                     new Handler().postDelayed(new Runnable() {
                         @Override
