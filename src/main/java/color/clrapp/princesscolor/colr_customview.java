@@ -70,13 +70,13 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
         this.colrbitmppntobj = new Paint(Paint.DITHER_FLAG);
     }
 
-    public void performundoredotask(int x, int y, int naya){
+    public void performundoredotask(int x, int y, int newcolor){
         // The replay calls the fill with target white. A white replacement would equal that target
         // and make the fill return at once, so it becomes the near-white rgb(255,255,254).
-        if(naya == Color.WHITE){
-            naya = Color.rgb(255, 255, 254);
+        if(newcolor == Color.WHITE){
+            newcolor = Color.rgb(255, 255, 254);
         }
-        new TheTask(new Point(x, y), Color.WHITE, naya).execute();
+        new FillTask(new Point(x, y), Color.WHITE, newcolor).execute();
     }
 
     @Override
@@ -213,10 +213,10 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 return;
             }
             int sourceColor = colr_editor.pixelarr[(this.colrvwpontobj.y * colr_editor.stwidth) + this.colrvwpontobj.x];
-            int naya = this.colrpntobj1.getColor();
+            int newcolor = this.colrpntobj1.getColor();
             // As in performundoredotask: a white fill would equal the white target and do nothing.
-            if (naya == Color.WHITE) {
-                naya = Color.rgb(255, 255, 254);
+            if (newcolor == Color.WHITE) {
+                newcolor = Color.rgb(255, 255, 254);
             }
             int ii = 0;
             while(ii < colr_editor.colrallstrnglist.size()) {
@@ -235,12 +235,12 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                     colr_UndoStack.newstep(this.colrvwpontobj.x,
                             this.colrvwpontobj.y,
                             colr_editor.pixelarrmodified[(this.colrvwpontobj.y * colr_editor.stwidth) + this.colrvwpontobj.x],
-                            naya);
+                            newcolor);
                     // The view stays disabled until onPostExecute, and onClick returns at once
                     // until then, so two fills cannot write pixelarrmodified at once.
                     setEnabled(false);
 
-                    new TheTask(this.colrvwpontobj, sourceColor, naya).execute();
+                    new FillTask(this.colrvwpontobj, sourceColor, newcolor).execute();
                     break;
                 }
                 ii++;
@@ -396,16 +396,16 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
      * Runs the fill off the UI thread. onPostExecute runs on the UI thread and publishes the
      * result.
      */
-    class TheTask extends AsyncTask<Void, Integer, Void> {
+    class FillTask extends AsyncTask<Void, Integer, Void> {
         int targetColor;
         int replacementColor;
         Point pt;
 
 
-        public TheTask(Point spt, int colorTA, int colorRA) {
-            pt = spt;
-            replacementColor = colorRA;
-            targetColor = colorTA;
+        public FillTask(Point seed, int target, int replacement) {
+            pt = seed;
+            replacementColor = replacement;
+            targetColor = target;
         }
 
 
