@@ -24,16 +24,16 @@ import java.util.List;
 public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHolderList> {
 
     Activity actvtyadptobj;
-    List<String> colrimgastlist = new ArrayList<String>();
+    List<String> colrcolorlist = new ArrayList<String>();
     colr_customclick colradptclklstnr = null;
     /**
      * Index of the selected swatch. It defaults to 0, so the first color starts selected.
      */
     int colrindexvalu;
 
-    public colr_coloradptr(Activity actvtyobj, List<String> colrimgstr) {
+    public colr_coloradptr(Activity actvtyobj, List<String> colrcolorstr) {
         actvtyadptobj = actvtyobj;
-        colrimgastlist = colrimgstr;
+        colrcolorlist = colrcolorstr;
     }
 
     public void setCustomPosition(int colrposition) {
@@ -109,13 +109,13 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
 
         try {
             InputStream shape = actvtyadptobj.getAssets().open("colortrnsprntshape.png");
-            Bitmap btm1 = BitmapFactory.decodeStream(shape);
+            Bitmap shapebitmap = BitmapFactory.decodeStream(shape);
             shape.close();
             // Canvas needs a mutable bitmap, so the decoded asset is copied as mutable ARGB_8888.
-            Bitmap btmbtm = btm1.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap mutablebitmap = shapebitmap.copy(Bitmap.Config.ARGB_8888, true);
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
             // as a missing '#'.
-            holder.img_view.setImageBitmap(colrreturntintimge(btmbtm, Color.parseColor(colrimgastlist.get(position))));
+            holder.img_view.setImageBitmap(colrreturntintimge(mutablebitmap, Color.parseColor(colrcolorlist.get(position))));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
 
     @Override
     public int getItemCount() {
-        return colrimgastlist.size();
+        return colrcolorlist.size();
     }
 
     public void setonRecycleViewItemClickListnerFiles(colr_customclick selectedclicklistner) {
@@ -136,14 +136,14 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
      * Tints the bitmap in place and returns the same object. LightingColorFilter computes RGB *
      * mul + add and leaves alpha alone.
      */
-    public static Bitmap colrreturntintimge(Bitmap btmbtm, int colorrrr) {
-        Paint mCirclePaint = new Paint();
-        Canvas draw = new Canvas(btmbtm);
+    public static Bitmap colrreturntintimge(Bitmap mutablebitmap, int color) {
+        Paint paint = new Paint();
+        Canvas canvas = new Canvas(mutablebitmap);
         // The top-left pixel is the multiplier. If it is 0x00000000, every pixel's RGB becomes
-        // exactly colorrrr while keeping its own alpha.
-        int transpixel = btmbtm.getPixel(0, 0);
-        mCirclePaint.setColorFilter(new LightingColorFilter(transpixel, colorrrr));
-        draw.drawBitmap(btmbtm, 0, 0, mCirclePaint);
-        return btmbtm;
+        // exactly color while keeping its own alpha.
+        int transpixel = mutablebitmap.getPixel(0, 0);
+        paint.setColorFilter(new LightingColorFilter(transpixel, color));
+        canvas.drawBitmap(mutablebitmap, 0, 0, paint);
+        return mutablebitmap;
     }
 }

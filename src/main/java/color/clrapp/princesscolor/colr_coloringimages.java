@@ -69,8 +69,8 @@ public class colr_coloringimages extends Activity {
         returnallcolrstorageimages();
     }
     /*====Method to remove an entry from the shared Image List ===*/
-    public static void updatecolrimglstfun(String incemegnt) {
-    	colr_comonmethods.listImages.remove(incemegnt);
+    public static void updatecolrimglstfun(String colrimgpath) {
+    	colr_comonmethods.listImages.remove(colrimgpath);
 	}
 	/*===Method To do the Function of Returning All Stored Images===*/
 	private void returnallcolrstorageimages() {

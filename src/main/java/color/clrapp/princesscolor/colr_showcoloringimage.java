@@ -55,7 +55,7 @@ public class colr_showcoloringimage extends Activity {
 
         colrimgprviw.setImageBitmap(pbitmap);
 
-        new previewasync().execute();
+        new PreviewTask().execute();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class colr_showcoloringimage extends Activity {
         finish();
     }
 
-    class previewasync extends AsyncTask<Void,Void,Void>{
+    class PreviewTask extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void... params) {
 
@@ -93,7 +93,7 @@ public class colr_showcoloringimage extends Activity {
             // Each task starts the next one from onPostExecute, so fills run strictly in order,
             // until the list ends or the screen is left.
             if (counter<colr_UndoStack.previewlist.size() && !isFinishing()){
-                new previewasync().execute();
+                new PreviewTask().execute();
             }
         }
     }
