@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 @SuppressWarnings("unused")
 public class colr_loadcolorview extends AppCompatImageView {
 
-    private colr_loaddrwbl sploding;
+    private colr_loaddrwbl loadingdrawable;
 
     public colr_loadcolorview(Context context) {
         super(context);
@@ -35,9 +35,9 @@ public class colr_loadcolorview extends AppCompatImageView {
         }
     }
 
-    public void setLoadingRenderer(@NonNull colr_loadcustom spl) {
-        this.sploding = new colr_loaddrwbl(spl);
-        setImageDrawable(sploding);
+    public void setLoadingRenderer(@NonNull colr_loadcustom renderer) {
+        this.loadingdrawable = new colr_loaddrwbl(renderer);
+        setImageDrawable(loadingdrawable);
     }
 
     @Override protected void onAttachedToWindow() {
@@ -63,11 +63,11 @@ public class colr_loadcolorview extends AppCompatImageView {
 
     private void startAnimation(){
         // Without a renderer, start and stop do nothing.
-        if(sploding != null) sploding.start();
+        if(loadingdrawable != null) loadingdrawable.start();
     }
 
     private void stopAnimation(){
-        if(sploding != null) sploding.stop();
+        if(loadingdrawable != null) loadingdrawable.stop();
     }
 
 }
