@@ -14,13 +14,13 @@ import android.view.animation.Interpolator;
  */
 public class colr_loadrendrhelper extends colr_loadcustom {
     private static final float defltwdth = 165f;
-    private static final float fltdeflhgt = 75f;
+    private static final float defltheight = 75f;
     private static final int deflcolrval = Color.parseColor("#9A3CE4");
-    private static final float fltcircleradious = 7.5f;
+    private static final float defltradius = 7.5f;
     private static final float defstrkwdth = 1.5f;
     private static final long longanimdur = 2500;
     private static final int totdefltcircl = 5;
-    private static final Interpolator acllrtintrpolar = new AccelerateDecelerateInterpolator();
+    private static final Interpolator interpolator = new AccelerateDecelerateInterpolator();
     // Default dimens
     private float flstrkwdth, ballradusobj, ballintrval, fltswpthrld;
     // Calculated vars
@@ -33,16 +33,16 @@ public class colr_loadrendrhelper extends colr_loadcustom {
     private colr_loadrendrhelper(Context context) {
         super(context);
         init(context);
-        // chngparam reads the sizes init has just set, so it must run after init.
-        chngparam();
-        chpant();
+        // computeParams reads the sizes init has just set, so it must run after init.
+        computeParams();
+        setupPaint();
     }
 
     private void init(Context context) {
         // Convert to pixel if supplied dp
         wdthvalue = dptopixelconvrt(context, defltwdth);
-        heightvalue = dptopixelconvrt(context, fltdeflhgt);
-        ballradusobj = dptopixelconvrt(context, fltcircleradious);
+        heightvalue = dptopixelconvrt(context, defltheight);
+        ballradusobj = dptopixelconvrt(context, defltradius);
         flstrkwdth = dptopixelconvrt(context, defstrkwdth);
         intcolrval = deflcolrval;
         longduration = longanimdur;
@@ -52,7 +52,7 @@ public class colr_loadrendrhelper extends colr_loadcustom {
     }
 
     // Calculate vars
-    private void chngparam() {
+    private void computeParams() {
         // Center line of this view
         ballcntry = heightvalue / 2f;
         // Shift offset for circle
@@ -62,7 +62,7 @@ public class colr_loadrendrhelper extends colr_loadcustom {
         fltswpthrld = (1f / totbalval);
     }
 
-    private void chpant() {
+    private void setupPaint() {
         // Fill color
         splshpntobj.setColor(intcolrval);
         // Stroke width
@@ -112,7 +112,7 @@ public class colr_loadrendrhelper extends colr_loadcustom {
         swpindxval = (int) (renderProgress / fltswpthrld);
 
         // Get animation percent
-        float prsentval = acllrtintrpolar.getInterpolation(
+        float prsentval = interpolator.getInterpolation(
                 (renderProgress - (swpindxval * fltswpthrld))
                         / fltswpthrld);
 
@@ -179,10 +179,10 @@ public class colr_loadrendrhelper extends colr_loadcustom {
         intcolrval = builder.mColor != 0 ? builder.mColor : intcolrval;
         longduration = builder.mDuration > 0 ? builder.mDuration : longduration;
         // Rewrite vars
-        chngparam();
+        computeParams();
         // The derived values depend on every size above, so they are recomputed after the
         // overrides.
-        chpant();
+        setupPaint();
     }
 
     // Builder
