@@ -71,12 +71,16 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
     }
 
     public void performundoredotask(int x, int y, int newcolor){
-        // The replay calls the fill with target white. A white replacement would equal that target
-        // and make the fill return at once, so it becomes the near-white rgb(255,255,254).
-        if(newcolor == Color.WHITE){
-            newcolor = Color.rgb(255, 255, 254);
-        }
-        new FillTask(new Point(x, y), Color.WHITE, newcolor).execute();
+        // The replay calls the fill with target white.
+        new FillTask(new Point(x, y), Color.WHITE, fillablecolor(newcolor)).execute();
+    }
+
+    /**
+     * A white replacement would equal a white target and make the fill return at once, so white
+     * becomes the near-white rgb(255,255,254).
+     */
+    private static int fillablecolor(int color) {
+        return color == Color.WHITE ? Color.rgb(255, 255, 254) : color;
     }
 
     @Override
@@ -213,11 +217,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 return;
             }
             int sourceColor = colr_editor.pixelarr[(this.colrvwpontobj.y * colr_editor.stwidth) + this.colrvwpontobj.x];
-            int newcolor = this.colrpntobj1.getColor();
-            // As in performundoredotask: a white fill would equal the white target and do nothing.
-            if (newcolor == Color.WHITE) {
-                newcolor = Color.rgb(255, 255, 254);
-            }
+            int newcolor = fillablecolor(this.colrpntobj1.getColor());
             int ii = 0;
             while(ii < colr_editor.colrallstrnglist.size()) {
                 int iRed = (sourceColor >> 16) & 0xFF;
