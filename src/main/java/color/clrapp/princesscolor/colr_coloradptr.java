@@ -1,6 +1,7 @@
 package color.clrapp.princesscolor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -108,14 +109,9 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
         }
 
         try {
-            InputStream shape = actvtyadptobj.getAssets().open("colortrnsprntshape.png");
-            Bitmap shapebitmap = BitmapFactory.decodeStream(shape);
-            shape.close();
-            // Canvas needs a mutable bitmap, so the decoded asset is copied as mutable ARGB_8888.
-            Bitmap mutablebitmap = shapebitmap.copy(Bitmap.Config.ARGB_8888, true);
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
             // as a missing '#'.
-            holder.img_view.setImageBitmap(colrreturntintimge(mutablebitmap, Color.parseColor(colrcolorlist.get(position))));
+            holder.img_view.setImageBitmap(colrtintedshape(actvtyadptobj, Color.parseColor(colrcolorlist.get(position))));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -130,6 +126,18 @@ public class colr_coloradptr extends RecyclerView.Adapter<colr_coloradptr.ViewHo
 
     public void setonRecycleViewItemClickListnerFiles(colr_customclick selectedclicklistner) {
         colradptclklstnr = selectedclicklistner;
+    }
+
+    /**
+     * Decodes the shape asset and returns a copy of it tinted with the colour. Both colour lists
+     * call this on every bind.
+     */
+    public static Bitmap colrtintedshape(Context context, int color) throws IOException {
+        InputStream shape = context.getAssets().open("colortrnsprntshape.png");
+        Bitmap shapebitmap = BitmapFactory.decodeStream(shape);
+        shape.close();
+        // Canvas needs a mutable bitmap, so the decoded asset is copied as mutable ARGB_8888.
+        return colrreturntintimge(shapebitmap.copy(Bitmap.Config.ARGB_8888, true), color);
     }
 
     /**
