@@ -939,14 +939,12 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
 
             directory.mkdirs();
             Random generator = new Random();
-            int n = generator.nextInt(10000);
-            // nextInt(10000) gives 0 to 9999, so names run from ColorBook0 to ColorBook9999.
-            final String nameImage = "ColorBook" + n + ".jpg";
-            File file = new File(directory, nameImage);
-            // A name already taken is drawn again, so no saved picture is overwritten.
-            while (file.exists()) {
+            File file;
+            // nextInt(10000) gives 0 to 9999, so names run from ColorBook0 to ColorBook9999. A name
+            // already taken is drawn again, so no saved picture is overwritten.
+            do {
                 file = new File(directory, "ColorBook" + generator.nextInt(10000) + ".jpg");
-            }
+            } while (file.exists());
             // When the write throws, null is returned in place of the path.
             fileString = file;
             FileOutputStream output;
@@ -1067,13 +1065,7 @@ public class colr_editor extends Activity implements View.OnClickListener, colr_
             }
             try {
 
-                // The shape asset is decoded and tinted again on every bind.
-                InputStream shape = getAssets().open("colortrnsprntshape.png");
-                Bitmap bitimgsrc = BitmapFactory.
-                        decodeStream(shape);
-                shape.close();
-                Bitmap bitmapOrig = colr_coloradptr.colrreturntintimge(bitimgsrc.copy(Bitmap.Config.ARGB_8888, true), Color.parseColor(subcolorstrlist.get(position)));
-                holder.img_view.setImageBitmap(bitmapOrig);
+                holder.img_view.setImageBitmap(colr_coloradptr.colrtintedshape(colr_editor.this, Color.parseColor(subcolorstrlist.get(position))));
 
             } catch (IOException e) {
                 e.printStackTrace();
